@@ -1,0 +1,70 @@
+package com.ht507.rodelagencuestas.helpers;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.ht507.rodelagencuestas.classes.AnswersClass;
+
+import java.util.HashMap;
+import java.util.Map;
+
+
+/**
+ * Sends survey answers to the server with Volley.
+ */
+public class ApiCalls {
+
+    /**
+     * sServer and sPort are not read; the target URL is fixed below. A new request queue is
+     * created on each call.
+     */
+    public void RegAnswer(AnswersClass oAnswersClass, Context context, String sServer, String sPort) {
+        String url;
+        final AnswersClass regElements = oAnswersClass;
+
+        url = "https://your-api-endpoint.com/submitAnswer";
+
+        RequestQueue MyRequestQueue = Volley.newRequestQueue(context);
+        // Both listeners ignore their input, so the caller never learns whether the post
+        // succeeded.
+        StringRequest MyStringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                // Handle the response here if needed
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // Handle the error here if needed
+            }
+        }) {
+            @Override
+            protected Map<String, String> getParams() {
+                Map<String, String> parameters = new HashMap<>();
+                parameters.put("storeId", regElements.getStoreId());
+                parameters.put("storeName", regElements.getStoreName());
+                parameters.put("tabletId", regElements.getTabletId());
+                parameters.put("question", regElements.getQuestion());
+                parameters.put("questId", regElements.getQuestId());
+                parameters.put("answer", regElements.getAnswer());
+                // getAnswerValue() is dereferenced here, so a null answer value throws when the
+                // body is built.
+                parameters.put("answerValue", regElements.getAnswerValue().toString());
+                parameters.put("regDate", regElements.getRegDate());
+                parameters.put("year", regElements.getYear());
+                parameters.put("month", regElements.getMonth());
+                parameters.put("day", regElements.getDay());
+
+                return parameters;
+            }
+        };
+
+        // Queueing returns at once; the post runs on Volley's worker threads.
+        MyRequestQueue.add(MyStringRequest);
+    }
+}
