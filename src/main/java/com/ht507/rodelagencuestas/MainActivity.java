@@ -929,6 +929,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mTvRating.setText("1");
+                sRating = "1";
                 CallBackReset();
             }
         });
@@ -936,6 +937,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mTvRating.setText("2");
+                sRating = "2";
                 CallBackReset();
             }
         });
@@ -943,6 +945,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mTvRating.setText("3");
+                sRating = "3";
                 CallBackReset();
             }
         });
@@ -950,6 +953,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mTvRating.setText("4");
+                sRating = "4";
                 CallBackReset();
             }
         });
@@ -957,6 +961,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mTvRating.setText("5");
+                sRating = "5";
                 CallBackReset();
             }
         });
@@ -964,6 +969,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mTvRating.setText("6");
+                sRating = "6";
                 CallBackReset();
             }
         });
@@ -971,6 +977,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mTvRating.setText("7");
+                sRating = "7";
                 CallBackReset();
             }
         });
@@ -978,6 +985,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mTvRating.setText("8");
+                sRating = "8";
                 CallBackReset();
             }
         });
@@ -985,6 +993,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mTvRating.setText("9");
+                sRating = "9";
                 CallBackReset();
             }
         });
@@ -992,6 +1001,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 mTvRating.setText("10");
+                sRating = "10";
                 CallBackReset();
             }
         });
@@ -1256,6 +1266,8 @@ public class MainActivity extends AppCompatActivity {
             sharedPreferences.edit().putString("id", deviceID).apply();
             sharedPreferences.edit().putString("store", store).apply();
             sharedPreferences.edit().putString("storeid", storeID).apply();
+            sStore = store;
+            sStoreID = storeID;
             mTvStore.setText(store);
             if (reasonDialog.isShowing()) {
                 reasonDialog.dismiss();
