@@ -20,14 +20,14 @@ import java.util.Map;
 public class ApiCalls {
 
     /**
-     * sServer and sPort are not read; the target URL is fixed below. A new request queue is
-     * created on each call.
+     * Posts the answer to http://sServer:sPort/submitAnswer. A new request queue is created on
+     * each call.
      */
     public void RegAnswer(AnswersClass oAnswersClass, Context context, String sServer, String sPort) {
         String url;
         final AnswersClass regElements = oAnswersClass;
 
-        url = "https://your-api-endpoint.com/submitAnswer";
+        url = "http://" + sServer + ":" + sPort + "/submitAnswer";
 
         RequestQueue MyRequestQueue = Volley.newRequestQueue(context);
         // Both listeners ignore their input, so the caller never learns whether the post
