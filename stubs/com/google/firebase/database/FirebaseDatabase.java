@@ -12,7 +12,6 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -64,12 +63,7 @@ public class FirebaseDatabase {
 
     private FirebaseDatabase() {
         try (InputStream in = FirebaseDatabase.class.getResourceAsStream("/firebase/database.json")) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            root = toNode(new JSONObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8)));
+            root = toNode(new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
         } catch (IOException | JSONException e) {
             throw new IllegalStateException(e);
         }
