@@ -60,6 +60,14 @@ public class DatabaseReference {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
+    }
+
+    public void removeEventListener(ChildEventListener listener) {
+        database.unlisten(listener);
+    }
+
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         DataSnapshot snapshot = new DataSnapshot(getKey(), database.get(path));
         FirebaseDatabase.post(() -> listener.onDataChange(snapshot));

@@ -107,6 +107,11 @@ public class FirebaseDatabase {
         tell(registration, null, get(path));
     }
 
+    /** Removes a listener; it is told nothing more, not even of changes made before. */
+    synchronized void unlisten(Object listener) {
+        listeners.removeIf(registration -> registration.listener == listener);
+    }
+
     synchronized String pushKey(long now) {
         char[] key = new char[20];
         long count = pushCount++;
@@ -125,7 +130,7 @@ public class FirebaseDatabase {
         String key = registration.path.isEmpty() ? null : registration.path.get(registration.path.size() - 1);
         if (registration.listener instanceof ValueEventListener) {
             ValueEventListener listener = (ValueEventListener) registration.listener;
-            post(() -> listener.onDataChange(new DataSnapshot(key, now)));
+            post(registration, () -> listener.onDataChange(new DataSnapshot(key, now)));
             return;
         }
         ChildEventListener listener = (ChildEventListener) registration.listener;
@@ -133,7 +138,7 @@ public class FirebaseDatabase {
         Map<String, Object> current = children(now);
         for (Map.Entry<String, Object> child : old.entrySet()) {
             if (!current.containsKey(child.getKey())) {
-                post(() -> listener.onChildRemoved(new DataSnapshot(child.getKey(), child.getValue())));
+                post(registration, () -> listener.onChildRemoved(new DataSnapshot(child.getKey(), child.getValue())));
             }
         }
         String previous = null;
@@ -141,9 +146,9 @@ public class FirebaseDatabase {
             DataSnapshot snapshot = new DataSnapshot(child.getKey(), child.getValue());
             String previousKey = previous;
             if (!old.containsKey(child.getKey())) {
-                post(() -> listener.onChildAdded(snapshot, previousKey));
+                post(registration, () -> listener.onChildAdded(snapshot, previousKey));
             } else if (!child.getValue().equals(old.get(child.getKey()))) {
-                post(() -> listener.onChildChanged(snapshot, previousKey));
+                post(registration, () -> listener.onChildChanged(snapshot, previousKey));
             }
             previous = child.getKey();
         }
@@ -230,5 +235,17 @@ public class FirebaseDatabase {
 
     static void post(Runnable callback) {
         new Handler(Looper.getMainLooper()).post(callback);
+    }
+
+    /** Posts a callback to a listener that is dropped if the listener is removed before it runs. */
+    private void post(Listener registration, Runnable callback) {
+        post(() -> {
+            synchronized (this) {
+                if (!listeners.contains(registration)) {
+                    return;
+                }
+            }
+            callback.run();
+        });
     }
 }

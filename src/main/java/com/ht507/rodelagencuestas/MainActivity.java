@@ -101,6 +101,8 @@ public class MainActivity extends AppCompatActivity {
     Dialog mainDialog, recommendDialog, reasonDialog, passDialog, productNotFoundDialog;
     Bitmap myImage, faceBitmap1, faceBitmap2, faceBitmap3, faceBitmap4, faceBitmap5;
     FirebaseAuth.AuthStateListener mAuthListener;
+    ChildEventListener storesListener, questListener;
+    ValueEventListener configListener;
     ActivityResultLauncher<Intent> activityResultLauncher;
     FirebaseAuth mAuth;
 
@@ -154,13 +156,11 @@ public class MainActivity extends AppCompatActivity {
                             }
                         });
         verifyPermissions(this);
-        checkNewVer();
+        new Thread(this::checkNewVer).start();
         mAuth = FirebaseAuth.getInstance();
         dbRef = FirebaseDatabase.getInstance();
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        } else {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             sDeviceID = getDeviceId(getApplicationContext());
         }
         sharedPreferences = this.getSharedPreferences("com.ht507.rodelagencuestas", Context.MODE_PRIVATE);
@@ -710,7 +710,10 @@ public class MainActivity extends AppCompatActivity {
             dbRef = FirebaseDatabase.getInstance();
         }
 
-        dbRef.getReference()
+        if (configListener != null) {
+            dbRef.getReference().child(sEnvironment).child(sPath).child("config").removeEventListener(configListener);
+        }
+        configListener = dbRef.getReference()
                 .child(sEnvironment)
                 .child(sPath)
                 .child("config")
@@ -1138,6 +1141,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         if (mAuthListener != null) {
@@ -1184,7 +1193,11 @@ public class MainActivity extends AppCompatActivity {
 
     private void FindStores() {
         dbRef = FirebaseDatabase.getInstance();
-        dbRef.getReference().child(sEnvironment).child(sPath).child("config/stores").addChildEventListener(new ChildEventListener() {
+        aStores.clear();
+        if (storesListener != null) {
+            dbRef.getReference().child(sEnvironment).child(sPath).child("config/stores").removeEventListener(storesListener);
+        }
+        storesListener = dbRef.getReference().child(sEnvironment).child(sPath).child("config/stores").addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 setUpdates(dataSnapshot, "A");
@@ -1228,7 +1241,12 @@ public class MainActivity extends AppCompatActivity {
             if (sTyp.equals("A")) {
                 aStores.add(new StoreClass(strID, strStore));
             } else if (sTyp.equals("R")) {
-                aStores.remove(Integer.valueOf(strID) - 1);
+                for (StoreClass store : aStores) {
+                    if (store.getId().equals(strID)) {
+                        aStores.remove(store);
+                        break;
+                    }
+                }
             }
         }
         if (aStores.size() > 0) {
@@ -1372,7 +1390,10 @@ public class MainActivity extends AppCompatActivity {
             QuestRef = FirebaseDatabase.getInstance();
         }
 
-        dbRef.getReference().child(sEnvironment).child(sPath).child("config").child("questions").addChildEventListener(new ChildEventListener() {
+        if (questListener != null) {
+            dbRef.getReference().child(sEnvironment).child(sPath).child("config").child("questions").removeEventListener(questListener);
+        }
+        questListener = dbRef.getReference().child(sEnvironment).child(sPath).child("config").child("questions").addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 String sKey = dataSnapshot.getKey();
@@ -1552,8 +1573,9 @@ public class MainActivity extends AppCompatActivity {
                 }
                 Intent install = new Intent(Intent.ACTION_VIEW);
                 install.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                install.setDataAndType(uri,
+                install.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? manager.getUriForDownloadedFile(downloadId) : uri,
                         manager.getMimeTypeForDownloadedFile(downloadId));
+                install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(install);
                 unregisterReceiver(this);
                 finish();
@@ -1598,6 +1620,8 @@ public class MainActivity extends AppCompatActivity {
                     result += current;
                     data = reader.read();
                 }
+                reader.close();
+                urlConnection.disconnect();
                 return result;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1697,11 +1721,13 @@ public class MainActivity extends AppCompatActivity {
                 connection.connect();
                 InputStream inputStream = connection.getInputStream();
                 Bitmap myBitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
+                connection.disconnect();
                 f.createNewFile();
-                FileOutputStream out = new FileOutputStream(f);
-                myBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.flush();
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(f)) {
+                    myBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    out.flush();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -1713,7 +1739,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             iCase++;
-            if (iCase.equals(5)) {
+            if (iCase.equals(6)) {
                 SetImageFaces();
             }
         }
@@ -1721,13 +1747,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void downloadImage(String sImg, String sImgID) {
         ImageDownloader task = new ImageDownloader();
-        try {
-            myImage = task.execute(sImg, sImgID).get();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-        }
+        task.execute(sImg, sImgID);
 
     }
 

@@ -11,12 +11,20 @@ import android.widget.ImageView;
 import org.junit.Test;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 
 public class ImagesTest extends SurveyTestCase {
 
     @Test
-    public void facesAndPromoAreDownloadedAndShown() throws Exception {
-        MainActivity main = launchSignedIn(0);
+    public void facesAndPromoAreDownloadedOffTheMainThreadAndShown() throws Exception {
+        MainActivity main = launch();
+        CountDownLatch release = new CountDownLatch(1);
+        FutureTask<Boolean> held = holdTasks(release);
+        signIn(main, ACCOUNT, PASSWORD);
+        release.countDown();
+        assertTrue("the main thread waited for the downloads", held.get());
+        waitFor(() -> Integer.valueOf(6).equals(main.iCase));
 
         File folder = new File(Environment.getExternalStorageDirectory(), "acme/surveys");
         for (String image : new String[]{"face1", "face2", "face3", "face4", "face5", "promo1"}) {

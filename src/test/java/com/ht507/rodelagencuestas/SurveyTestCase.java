@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -41,6 +42,10 @@ import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Starts the app as the launcher does, after the user has granted its permissions, against fresh
@@ -110,14 +115,37 @@ public abstract class SurveyTestCase {
         return main;
     }
 
-    /** Launches the app, signs in and picks the store at the given row: the faces then show. */
-    MainActivity launchSignedIn(int storeRow) throws ClassNotFoundException {
+    /**
+     * Launches the app, signs in and picks the store at the given row: the faces then show, and
+     * their images are downloaded.
+     */
+    MainActivity launchSignedIn(int storeRow) throws Exception {
         MainActivity main = launch();
         signIn(main, ACCOUNT, PASSWORD);
         ListView stores = main.recommendDialog.findViewById(R.id.lvStores);
         stores.performItemClick(stores.getAdapter().getView(storeRow, null, stores), storeRow, storeRow);
         idle();
+        waitFor(() -> Integer.valueOf(6).equals(main.iCase));
         return main;
+    }
+
+    /** Idles the main looper until the condition holds, for 20 s at most. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
+    /**
+     * Holds the tasks that AsyncTask runs behind one that waits for the latch, 10 s at most: the
+     * result tells whether the latch came first, which it can't while the main thread waits for a
+     * held task.
+     */
+    static FutureTask<Boolean> holdTasks(CountDownLatch release) {
+        FutureTask<Boolean> held = new FutureTask<>(() -> release.await(10, TimeUnit.SECONDS));
+        AsyncTask.SERIAL_EXECUTOR.execute(held);
+        return held;
     }
 
     void signIn(MainActivity main, String email, String password) {

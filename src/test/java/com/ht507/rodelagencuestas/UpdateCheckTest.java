@@ -13,17 +13,27 @@ import android.os.Environment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.ServerSocket;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 
 public class UpdateCheckTest extends SurveyTestCase {
 
     @Test
-    public void aNewerVersionIsDownloadedAndAnApkOfAnotherSignerIsDeleted() throws Exception {
+    public void aNewerVersionIsDownloadedWithoutHoldingTheStartAndAnApkOfAnotherSignerIsDeleted() throws Exception {
         version = "39 AcmeEncuesta-39.apk";
+        CountDownLatch release = new CountDownLatch(1);
+        FutureTask<Boolean> held = holdTasks(release);
         MainActivity main = launch();
+        release.countDown();
+        assertTrue("the start waited for the update server", held.get());
+
+        Intent complete = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
+        waitFor(() -> shadowOf(app).hasReceiverForIntent(complete));
         ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
         assertEquals(1, downloads.getRequestCount());
         assertEquals("https://updates.example/app/AcmeEncuesta-39.apk", shadowOf(downloads.getRequest(0)).getUri().toString());
@@ -33,7 +43,7 @@ public class UpdateCheckTest extends SurveyTestCase {
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write("not a package".getBytes());
         }
-        main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        main.sendBroadcast(complete);
         idle();
 
         assertFalse(apk.exists());
@@ -46,6 +56,7 @@ public class UpdateCheckTest extends SurveyTestCase {
     @Test
     public void theSameVersionOrNoServerDownloadsNothing() throws Exception {
         launch();
+        waitFor(() -> !ShadowLog.getLogsForTag("CodeVer").isEmpty());
         DownloadManager manager = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(0, shadowOf(manager).getRequestCount());
 
@@ -56,6 +67,7 @@ public class UpdateCheckTest extends SurveyTestCase {
         version = "39 AcmeEncuesta-39.apk";
         try {
             MainActivity main = launch();
+            waitFor(() -> ShadowLog.getLogsForTag("Contents Of URL").stream().anyMatch(log -> log.msg.equals("Failed")));
             assertEquals(0, shadowOf(manager).getRequestCount());
             assertTrue(main.mainDialog.isShowing());
         } finally {

@@ -48,6 +48,20 @@ public class QuestAdapter extends ArrayAdapter<QuestClass>{
     }
 
     /**
+     * Each question is a view type of its own, so that the list view hands a row back only to the
+     * question it was built for, and the answered buttons stay with their question.
+     */
+    @Override
+    public int getViewTypeCount() {
+        return getCount();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position;
+    }
+
+    /**
      * Binds one question. The listeners are set up only on inflation, while the texts and
      * visibility are refreshed on every call.
      */
@@ -367,8 +381,8 @@ public class QuestAdapter extends ArrayAdapter<QuestClass>{
             // inflation and the findViewById lookups.
             row.setTag(holder);
         }else {
-            // A recycled row is reused exactly as it was left by its previous item, and the
-            // binding below overwrites its texts and visibility.
+            // A recycled row is reused exactly as it was left by the same question, answered
+            // buttons included, and the binding below overwrites its texts and visibility.
             holder = (ViewHolder) row.getTag();
         }
 
@@ -383,7 +397,7 @@ public class QuestAdapter extends ArrayAdapter<QuestClass>{
         // The answer count picks how many buttons are shown. A count of n shows bt1 through btn
         // with labels sbt1..sbtn and hides the rest with GONE. For example, 3 shows bt1 to bt3 and
         // hides bt4 to bt12. Every branch sets all twelve buttons, because a recycled row may
-        // still hold the visibility left by another question.
+        // still hold the visibility left by an earlier binding.
         Integer anw = Integer.valueOf(item.getAnswers());
 
         // A count outside 1 to 12 matches no branch. In that case the buttons keep whatever

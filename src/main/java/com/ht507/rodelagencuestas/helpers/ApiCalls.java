@@ -19,9 +19,11 @@ import java.util.Map;
  */
 public class ApiCalls {
 
+    private static RequestQueue MyRequestQueue;
+
     /**
-     * Posts the answer to http://sServer:sPort/submitAnswer. A new request queue is created on
-     * each call.
+     * Posts the answer to http://sServer:sPort/submitAnswer. One request queue, started on the
+     * first call, serves every call.
      */
     public void RegAnswer(AnswersClass oAnswersClass, Context context, String sServer, String sPort) {
         String url;
@@ -29,7 +31,9 @@ public class ApiCalls {
 
         url = "http://" + sServer + ":" + sPort + "/submitAnswer";
 
-        RequestQueue MyRequestQueue = Volley.newRequestQueue(context);
+        if (MyRequestQueue == null) {
+            MyRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
         // Both listeners ignore their input, so the caller never learns whether the post
         // succeeded.
         StringRequest MyStringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {

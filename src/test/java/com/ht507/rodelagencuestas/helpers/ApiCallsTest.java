@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.android.volley.NetworkDispatcher;
 import com.ht507.rodelagencuestas.classes.AnswersClass;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,8 +27,8 @@ import java.util.concurrent.TimeUnit;
 public class ApiCallsTest {
 
     @Test
-    public void regAnswerPostsEveryFieldToTheNamedServer() throws Exception {
-        BlockingQueue<String> posts = new ArrayBlockingQueue<>(1);
+    public void regAnswerPostsEveryFieldToTheNamedServerThroughOneQueue() throws Exception {
+        BlockingQueue<String> posts = new ArrayBlockingQueue<>(2);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/submitAnswer", exchange -> {
             posts.add(exchange.getRequestMethod() + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
@@ -38,7 +39,8 @@ public class ApiCallsTest {
         try {
             AnswersClass answer = new AnswersClass("2", "Tienda Norte", "tablet-0042", "¿Cómo fue su visita hoy?", "1",
                     "Bueno", 4, "2026-12-12 10:30:00", "2026", "12", "12");
-            new ApiCalls().RegAnswer(answer, RuntimeEnvironment.getApplication(), "127.0.0.1", String.valueOf(server.getAddress().getPort()));
+            String port = String.valueOf(server.getAddress().getPort());
+            new ApiCalls().RegAnswer(answer, RuntimeEnvironment.getApplication(), "127.0.0.1", port);
 
             String post = posts.poll(20, TimeUnit.SECONDS);
             assertNotNull(post);
@@ -55,9 +57,18 @@ public class ApiCallsTest {
             assertEquals("2026", form.getQueryParameter("year"));
             assertEquals("12", form.getQueryParameter("month"));
             assertEquals("12", form.getQueryParameter("day"));
+
+            long dispatchers = networkDispatchers();
+            new ApiCalls().RegAnswer(answer, RuntimeEnvironment.getApplication(), "127.0.0.1", port);
+            assertNotNull(posts.poll(20, TimeUnit.SECONDS));
+            assertEquals(dispatchers, networkDispatchers());
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         } finally {
             server.stop(0);
         }
+    }
+
+    static long networkDispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 }
