@@ -170,18 +170,18 @@ public class MainActivity extends AppCompatActivity {
         mIv04 = findViewById(R.id.iv04);
         mIv05 = findViewById(R.id.iv05);
 
-        mTvTitle1 = (TextView) findViewById(R.id.tvTitle1);
-        mTvTitle2 = (TextView) findViewById(R.id.tvTitle2);
-        mTvThanks = (TextView) findViewById(R.id.tvThanks);
-        mTvVer = (TextView) findViewById(R.id.tvVer);
-        mTvIDT = (TextView) findViewById(R.id.tvIDT);
-        mTvWait = (TextView) findViewById(R.id.tvWait);
-        mTvStore = (TextView) findViewById(R.id.tvStore);
-        mTvFace1 = (TextView) findViewById(R.id.tvCara1);
-        mTvFace2 = (TextView) findViewById(R.id.tvCara2);
-        mTvFace3 = (TextView) findViewById(R.id.tvCara3);
-        mTvFace4 = (TextView) findViewById(R.id.tvCara4);
-        mTvFace5 = (TextView) findViewById(R.id.tvCara5);
+        mTvTitle1 = findViewById(R.id.tvTitle1);
+        mTvTitle2 = findViewById(R.id.tvTitle2);
+        mTvThanks = findViewById(R.id.tvThanks);
+        mTvVer = findViewById(R.id.tvVer);
+        mTvIDT = findViewById(R.id.tvIDT);
+        mTvWait = findViewById(R.id.tvWait);
+        mTvStore = findViewById(R.id.tvStore);
+        mTvFace1 = findViewById(R.id.tvCara1);
+        mTvFace2 = findViewById(R.id.tvCara2);
+        mTvFace3 = findViewById(R.id.tvCara3);
+        mTvFace4 = findViewById(R.id.tvCara4);
+        mTvFace5 = findViewById(R.id.tvCara5);
 
         mainDialog = new Dialog(this, R.style.DialogTheme);
         recommendDialog = new Dialog(this, R.style.DialogTheme);
@@ -192,8 +192,8 @@ public class MainActivity extends AppCompatActivity {
         aStores = new ArrayList<>();
         aQuest1 = new ArrayList<>();
         aQuest2 = new ArrayList<>();
-        mBtConfig = (Button) findViewById(R.id.btConfig);
-        mBtConfig1 = (Button) findViewById(R.id.btConfig1);
+        mBtConfig = findViewById(R.id.btConfig);
+        mBtConfig1 = findViewById(R.id.btConfig1);
         handlerAnsw = new Handler();
         handlerThanks = new Handler();
         hdlConfig = new Handler();
@@ -532,10 +532,10 @@ public class MainActivity extends AppCompatActivity {
 
     private void ProductsAvailability(String sQuestion) {
         mainDialog.setContentView(R.layout.products_availability);
-        Button mBtNo = (Button) mainDialog.findViewById(R.id.btNo);
-        Button mBtYes = (Button) mainDialog.findViewById(R.id.btYes);
-        mBtConfig = (Button) mainDialog.findViewById(R.id.btConfig);
-        TextView mTvQInicial = (TextView) mainDialog.findViewById(R.id.tvQInicial);
+        Button mBtNo = mainDialog.findViewById(R.id.btNo);
+        Button mBtYes = mainDialog.findViewById(R.id.btYes);
+        mBtConfig = mainDialog.findViewById(R.id.btConfig);
+        TextView mTvQInicial = mainDialog.findViewById(R.id.tvQInicial);
         if (!TextUtils.isEmpty(sQuestion)) {
             mTvQInicial.setText(sQuestion);
         }
@@ -576,9 +576,9 @@ public class MainActivity extends AppCompatActivity {
     private void ValidatePassword() {
         passDialog.setContentView(R.layout.config_pass);
         passDialog.setCancelable(false);
-        EditText mEtPass = (EditText) passDialog.findViewById(R.id.etPass);
-        Button mBtOk = (Button) passDialog.findViewById(R.id.btOk);
-        Button mBtCancel = (Button) passDialog.findViewById(R.id.btCancel);
+        EditText mEtPass = passDialog.findViewById(R.id.etPass);
+        Button mBtOk = passDialog.findViewById(R.id.btOk);
+        Button mBtCancel = passDialog.findViewById(R.id.btCancel);
         mBtOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -670,9 +670,9 @@ public class MainActivity extends AppCompatActivity {
         mainDialog.setContentView(R.layout.respuestas);
         mainDialog.setCancelable(false);
         sQuestID = "1";
-        mLvQuest = (ListView) mainDialog.findViewById(R.id.lvQuest);
-        mTvTitle2 = (TextView) mainDialog.findViewById(R.id.tvTitle2);
-        Button mBtFin = (Button) mainDialog.findViewById(R.id.btFin);
+        mLvQuest = mainDialog.findViewById(R.id.lvQuest);
+        mTvTitle2 = mainDialog.findViewById(R.id.tvTitle2);
+        Button mBtFin = mainDialog.findViewById(R.id.btFin);
         mTvTitle2.setText(sQuestion2);
         LoadExtendedQuestions(sQuestID);
         mBtFin.setOnClickListener(new View.OnClickListener() {
@@ -912,8 +912,8 @@ public class MainActivity extends AppCompatActivity {
     private void Recommendation(String sQuestion) {
         recommendDialog.setContentView(R.layout.recommendation);
         recommendDialog.setCancelable(false);
-        TextView mTvRecommend = (TextView) recommendDialog.findViewById(R.id.tvRecommend);
-        TextView mTvRating = (TextView) recommendDialog.findViewById(R.id.tvRaiting);
+        TextView mTvRecommend = recommendDialog.findViewById(R.id.tvRecommend);
+        TextView mTvRating = recommendDialog.findViewById(R.id.tvRaiting);
         Button mBtSubmit = recommendDialog.findViewById(R.id.btSubmit);
         Button mBt1 = recommendDialog.findViewById(R.id.bt1);
         Button mBt2 = recommendDialog.findViewById(R.id.bt2);
@@ -1055,8 +1055,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void RecommendReason(String sQuestion) {
         reasonDialog.setContentView(R.layout.recommend_reason);
-        TextView mTvRecommendReason = (TextView) reasonDialog.findViewById(R.id.tvRecommendReason);
-        EditText mEtRecomReason = (EditText) reasonDialog.findViewById(R.id.editRecomReason);
+        TextView mTvRecommendReason = reasonDialog.findViewById(R.id.tvRecommendReason);
+        EditText mEtRecomReason = reasonDialog.findViewById(R.id.editRecomReason);
         Button mBtSubmit = reasonDialog.findViewById(R.id.btSubmit);
         mEtRecomReason.setText("");
         mTvRecommendReason.setText(sQuestion);
@@ -1260,11 +1260,11 @@ public class MainActivity extends AppCompatActivity {
     private void SelectStore() {
         recommendDialog.setContentView(R.layout.select_store);
         recommendDialog.setCancelable(false);
-        mLvStores = (ListView) recommendDialog.findViewById(R.id.lvStores);
+        mLvStores = recommendDialog.findViewById(R.id.lvStores);
         FindStores();
         mLvStores.setOnItemClickListener((adapterView, view, i, l) -> {
-            TextView mTvId = (TextView) view.findViewById(R.id.tvID);
-            TextView mTvStore = (TextView) view.findViewById(R.id.tvStore);
+            TextView mTvId = view.findViewById(R.id.tvID);
+            TextView mTvStore = view.findViewById(R.id.tvStore);
             String sStoreId = mTvId.getText().toString();
             String sStoreName = mTvStore.getText().toString();
             RegisterTablet(sStoreId, sStoreName, sDeviceID);
@@ -1805,8 +1805,8 @@ public class MainActivity extends AppCompatActivity {
     private void ProductNotFound(String sQuestion) {
         productNotFoundDialog.setContentView(R.layout.product_notfound);
         productNotFoundDialog.setCancelable(false);
-        TextView mTvTitle = (TextView) productNotFoundDialog.findViewById(R.id.tvTitle);
-        EditText mEtComment = (EditText) productNotFoundDialog.findViewById(R.id.editComment);
+        TextView mTvTitle = productNotFoundDialog.findViewById(R.id.tvTitle);
+        EditText mEtComment = productNotFoundDialog.findViewById(R.id.editComment);
         Button mBtSend = productNotFoundDialog.findViewById(R.id.btSend);
         mEtComment.setText("");
         if (!TextUtils.isEmpty(sQuestion)) {
@@ -1886,7 +1886,7 @@ public class MainActivity extends AppCompatActivity {
     private void ShowAdvertising() {
         passDialog.setContentView(R.layout.advertising);
         passDialog.setCancelable(false);
-        mPromo = (ImageView) passDialog.findViewById(R.id.promo);
+        mPromo = passDialog.findViewById(R.id.promo);
         String photoPathPromo;
         photoPathPromo = Environment.getExternalStorageDirectory() + "/" + sCompany + "/" + sPath + "/promo1.png";
         Bitmap bPromo = BitmapFactory.decodeFile(photoPathPromo);
