@@ -159,7 +159,6 @@ public class MainActivity extends AppCompatActivity {
         new Thread(this::checkNewVer).start();
         mAuth = FirebaseAuth.getInstance();
         dbRef = FirebaseDatabase.getInstance();
-        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q || ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             sDeviceID = getDeviceId(getApplicationContext());
         }
@@ -1040,11 +1039,10 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onComplete(DatabaseError error, DatabaseReference ref) {
                             String sRecomKey = ref.getKey();
-                            RecommendClass sData = new RecommendClass(sStoreID, sStore, sDeviceID, sQuestion, sQuestID, iRating, date, sYear, sMonth, sDay);
-                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/recommends/").child("bydate/" + sYear + "/" + sMonth + "/" + sDay + "/").child(sRecomKey).setValue(sData);
-                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/recommends/").child("byyear/" + sYear + "/").child(sRecomKey).setValue(sData);
-                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/recommends/").child("bymonth/" + sYear + "/" + sMonth + "/").child(sRecomKey).setValue(sData);
-                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/recommends/").child("bystore/" + MainActivity.this.sStoreID + "/").child(sRecomKey).setValue(sData);
+                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/recommends/").child("bydate/" + sYear + "/" + sMonth + "/" + sDay + "/").child(sRecomKey).setValue(data);
+                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/recommends/").child("byyear/" + sYear + "/").child(sRecomKey).setValue(data);
+                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/recommends/").child("bymonth/" + sYear + "/" + sMonth + "/").child(sRecomKey).setValue(data);
+                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/recommends/").child("bystore/" + MainActivity.this.sStoreID + "/").child(sRecomKey).setValue(data);
                         }
                     });
 
@@ -1108,11 +1106,10 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onComplete(DatabaseError error, DatabaseReference ref) {
                             String sRecomReasKey = ref.getKey();
-                            ReasonClass sData = new ReasonClass(sStoreID, sStore, sDeviceID, sQuestID, sQuestion, sReason, date, sYear, sMonth, sDay);
-                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/recomreason/").child("bydate/" + sYear + "/" + sMonth + "/" + sDay + "/").child(sRecomReasKey).setValue(sData);
-                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/recomreason/").child("byyear/" + sYear + "/").child(sRecomReasKey).setValue(sData);
-                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/recomreason/").child("bymonth/" + sYear + "/" + sMonth + "/").child(sRecomReasKey).setValue(sData);
-                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/recomreason/").child("bystore/" + MainActivity.this.sStoreID + "/").child(sRecomReasKey).setValue(sData);
+                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/recomreason/").child("bydate/" + sYear + "/" + sMonth + "/" + sDay + "/").child(sRecomReasKey).setValue(data);
+                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/recomreason/").child("byyear/" + sYear + "/").child(sRecomReasKey).setValue(data);
+                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/recomreason/").child("bymonth/" + sYear + "/" + sMonth + "/").child(sRecomReasKey).setValue(data);
+                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/recomreason/").child("bystore/" + MainActivity.this.sStoreID + "/").child(sRecomReasKey).setValue(data);
                         }
                     });
 
@@ -1225,15 +1222,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void setUpdates(DataSnapshot ds, String sTyp) {
         Log.e("ds", String.valueOf(ds));
-        Integer cont = 0;
-        Boolean accepted = false;
         for (DataSnapshot lista : ds.getChildren()) {
-            Long numberOfChildren = ds.getChildrenCount();
-            try {
-                cont = cont + 1;
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
             strID = ds.child("id").getValue().toString();
             strStore = ds.child("store").getValue().toString();
         }
@@ -1401,46 +1390,42 @@ public class MainActivity extends AppCompatActivity {
                 String sQuestion = dataSnapshot.child("question").getValue().toString();
                 QuestRef.getReference().child(sEnvironment).child(sPath).child("config").child("answers").child(sKey).addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
-                    public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        DataSnapshot ds = dataSnapshot;
-                        Integer iTurn;
+                    public void onDataChange(@NonNull DataSnapshot ds) {
                         for (int i = 1; i <= Integer.valueOf(sAnswerQuantity); i++) {
-                            iTurn = i;
                             try {
-                                if (iTurn.equals(1)) {
+                                if (i == 1) {
                                     sbt1 = ds.child(String.valueOf(i)).child("answer").getValue().toString();
-                                } else if (iTurn.equals(2)) {
+                                } else if (i == 2) {
                                     sbt2 = ds.child(String.valueOf(i)).child("answer").getValue().toString();
-                                } else if (iTurn.equals(3)) {
+                                } else if (i == 3) {
                                     sbt3 = ds.child(String.valueOf(i)).child("answer").getValue().toString();
-                                } else if (iTurn.equals(4)) {
+                                } else if (i == 4) {
                                     sbt4 = ds.child(String.valueOf(i)).child("answer").getValue().toString();
-                                } else if (iTurn.equals(5)) {
+                                } else if (i == 5) {
                                     sbt5 = ds.child(String.valueOf(i)).child("answer").getValue().toString();
-                                } else if (iTurn.equals(6)) {
+                                } else if (i == 6) {
                                     sbt6 = ds.child(String.valueOf(i)).child("answer").getValue().toString();
-                                } else if (iTurn.equals(7)) {
+                                } else if (i == 7) {
                                     sbt7 = ds.child(String.valueOf(i)).child("answer").getValue().toString();
-                                } else if (iTurn.equals(8)) {
+                                } else if (i == 8) {
                                     sbt8 = ds.child(String.valueOf(i)).child("answer").getValue().toString();
-                                } else if (iTurn.equals(9)) {
+                                } else if (i == 9) {
                                     sbt9 = ds.child(String.valueOf(i)).child("answer").getValue().toString();
-                                } else if (iTurn.equals(10)) {
+                                } else if (i == 10) {
                                     sbt10 = ds.child(String.valueOf(i)).child("answer").getValue().toString();
-                                } else if (iTurn.equals(11)) {
+                                } else if (i == 11) {
                                     sbt11 = ds.child(String.valueOf(i)).child("answer").getValue().toString();
-                                } else if (iTurn.equals(12)) {
+                                } else if (i == 12) {
                                     sbt12 = ds.child(String.valueOf(i)).child("answer").getValue().toString();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
-                        QuestClass qc;
                         if (sKey.equals("1")) {
-                            aQuest1.add(qc = new QuestClass(sKey, sQuestion, sAnswerQuantity, sbt1, sbt2, sbt3, sbt4, sbt5, sbt6, sbt7, sbt8, sbt9, sbt10, sbt11, sbt12));
+                            aQuest1.add(new QuestClass(sKey, sQuestion, sAnswerQuantity, sbt1, sbt2, sbt3, sbt4, sbt5, sbt6, sbt7, sbt8, sbt9, sbt10, sbt11, sbt12));
                         } else if (sKey.equals("2")) {
-                            aQuest2.add(qc = new QuestClass(sKey, sQuestion, sAnswerQuantity, sbt1, sbt2, sbt3, sbt4, sbt5, sbt6, sbt7, sbt8, sbt9, sbt10, sbt11, sbt12));
+                            aQuest2.add(new QuestClass(sKey, sQuestion, sAnswerQuantity, sbt1, sbt2, sbt3, sbt4, sbt5, sbt6, sbt7, sbt8, sbt9, sbt10, sbt11, sbt12));
                         }
                     }
 
@@ -1494,11 +1479,10 @@ public class MainActivity extends AppCompatActivity {
                             public void onComplete(DatabaseError error, DatabaseReference ref) {
                                 String sSubKey = ref.getKey();
                                 CallBackReset();
-                                ReasonClass sData = new ReasonClass(sStoreID, sStore, sDeviceID, questId, quest, reason, date, sYear, sMonth, sDay);
-                                dbRef.getReference().child(sEnvironment).child(sPath).child("data").child("reasons").child("bydate/" + sYear + "/" + sMonth + "/" + sDay + "/").child(sSubKey).setValue(sData);
-                                dbRef.getReference().child(sEnvironment).child(sPath).child("data").child("reasons").child("byyear/" + sYear + "/").child(sSubKey).setValue(sData);
-                                dbRef.getReference().child(sEnvironment).child(sPath).child("data").child("reasons").child("bymonth/" + sYear + "/" + sMonth + "/").child(sSubKey).setValue(sData);
-                                dbRef.getReference().child(sEnvironment).child(sPath).child("data").child("reasons").child("bystore/" + sStoreID + "/").child(sSubKey).setValue(sData);
+                                dbRef.getReference().child(sEnvironment).child(sPath).child("data").child("reasons").child("bydate/" + sYear + "/" + sMonth + "/" + sDay + "/").child(sSubKey).setValue(data);
+                                dbRef.getReference().child(sEnvironment).child(sPath).child("data").child("reasons").child("byyear/" + sYear + "/").child(sSubKey).setValue(data);
+                                dbRef.getReference().child(sEnvironment).child(sPath).child("data").child("reasons").child("bymonth/" + sYear + "/" + sMonth + "/").child(sSubKey).setValue(data);
+                                dbRef.getReference().child(sEnvironment).child(sPath).child("data").child("reasons").child("bystore/" + sStoreID + "/").child(sSubKey).setValue(data);
                             }
                         });
             } catch (Exception ex) {
@@ -1789,11 +1773,10 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onComplete(DatabaseError error, DatabaseReference ref) {
                             String sProdKey = ref.getKey();
-                            ProductsClass sData = new ProductsClass(sStoreID, sStore, sDeviceID, sQuestion0, sval, date, sYear, sMonth, sDay);
-                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/productsnotfound/").child("bydate/" + sYear + "/" + sMonth + "/" + sDay + "/").child(sProdKey).setValue(sData);
-                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/productsnotfound/").child("byyear/" + sYear + "/").child(sProdKey).setValue(sData);
-                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/productsnotfound/").child("bymonth/" + sYear + "/" + sMonth + "/").child(sProdKey).setValue(sData);
-                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/productsnotfound/").child("bystore/" + MainActivity.this.sStoreID + "/").child(sProdKey).setValue(sData);
+                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/productsnotfound/").child("bydate/" + sYear + "/" + sMonth + "/" + sDay + "/").child(sProdKey).setValue(data);
+                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/productsnotfound/").child("byyear/" + sYear + "/").child(sProdKey).setValue(data);
+                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/productsnotfound/").child("bymonth/" + sYear + "/" + sMonth + "/").child(sProdKey).setValue(data);
+                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/productsnotfound/").child("bystore/" + MainActivity.this.sStoreID + "/").child(sProdKey).setValue(data);
                         }
                     });
 
@@ -1870,11 +1853,10 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onComplete(DatabaseError error, DatabaseReference ref) {
                             String sItemKey = ref.getKey();
-                            ItemClass sData = new ItemClass(sStore, sStoreID, sDeviceID, sComment, date, sYear, sMonth, sDay);
-                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/item/").child("bydate/" + sYear + "/" + sMonth + "/" + sDay + "/").child(sItemKey).setValue(sData);
-                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/item/").child("byyear/" + sYear + "/").child(sItemKey).setValue(sData);
-                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/item/").child("bymonth/" + sYear + "/" + sMonth + "/").child(sItemKey).setValue(sData);
-                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/item/").child("bystore/" + MainActivity.this.sStoreID + "/").child(sItemKey).setValue(sData);
+                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/item/").child("bydate/" + sYear + "/" + sMonth + "/" + sDay + "/").child(sItemKey).setValue(data);
+                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/item/").child("byyear/" + sYear + "/").child(sItemKey).setValue(data);
+                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/item/").child("bymonth/" + sYear + "/" + sMonth + "/").child(sItemKey).setValue(data);
+                            dbRef.getReference().child(sEnvironment).child(sPath).child("data/item/").child("bystore/" + MainActivity.this.sStoreID + "/").child(sItemKey).setValue(data);
                         }
                     });
 

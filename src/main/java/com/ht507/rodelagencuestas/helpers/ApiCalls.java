@@ -27,7 +27,6 @@ public class ApiCalls {
      */
     public void RegAnswer(AnswersClass oAnswersClass, Context context, String sServer, String sPort) {
         String url;
-        final AnswersClass regElements = oAnswersClass;
 
         url = "http://" + sServer + ":" + sPort + "/submitAnswer";
 
@@ -50,19 +49,19 @@ public class ApiCalls {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> parameters = new HashMap<>();
-                parameters.put("storeId", regElements.getStoreId());
-                parameters.put("storeName", regElements.getStoreName());
-                parameters.put("tabletId", regElements.getTabletId());
-                parameters.put("question", regElements.getQuestion());
-                parameters.put("questId", regElements.getQuestId());
-                parameters.put("answer", regElements.getAnswer());
+                parameters.put("storeId", oAnswersClass.getStoreId());
+                parameters.put("storeName", oAnswersClass.getStoreName());
+                parameters.put("tabletId", oAnswersClass.getTabletId());
+                parameters.put("question", oAnswersClass.getQuestion());
+                parameters.put("questId", oAnswersClass.getQuestId());
+                parameters.put("answer", oAnswersClass.getAnswer());
                 // getAnswerValue() is dereferenced here, so a null answer value throws when the
                 // body is built.
-                parameters.put("answerValue", regElements.getAnswerValue().toString());
-                parameters.put("regDate", regElements.getRegDate());
-                parameters.put("year", regElements.getYear());
-                parameters.put("month", regElements.getMonth());
-                parameters.put("day", regElements.getDay());
+                parameters.put("answerValue", oAnswersClass.getAnswerValue().toString());
+                parameters.put("regDate", oAnswersClass.getRegDate());
+                parameters.put("year", oAnswersClass.getYear());
+                parameters.put("month", oAnswersClass.getMonth());
+                parameters.put("day", oAnswersClass.getDay());
 
                 return parameters;
             }
