@@ -1505,7 +1505,7 @@ public class MainActivity extends AppCompatActivity {
 
         try {
             Integer currentCode = 38;
-            Log.e("BuildConfig", String.valueOf(38));
+            Log.e("BuildConfig", String.valueOf(currentCode));
             Log.e("Contents Of URL", result);
             String[] datos = result.split(" ");
             Integer updateCode = Integer.valueOf(datos[0]);
