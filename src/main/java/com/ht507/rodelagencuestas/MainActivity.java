@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
     ActivityResultLauncher<Intent> activityResultLauncher;
     FirebaseAuth mAuth;
 
-    Integer iValue1, iValue2, iValue3, iValue4, iValue5, adsDelay, answerDelay, thanksDelay, iCase, configCountdown, configState;
+    Integer iValue1, iValue2, iValue3, iValue4, iValue5, adsDelay, answerDelay, thanksDelay, iDownloads, configCountdown, configState;
     SharedPreferences sharedPreferences;
     TextView mTvThanks, mTvTitle2, mTvIDT, mTvWait, mTvStore, mTvTitle1, mTvFace1, mTvFace2, mTvFace3, mTvFace4, mTvFace5, mTvVer;
     FirebaseDatabase dbRef, QuestRef;
@@ -222,7 +222,7 @@ public class MainActivity extends AppCompatActivity {
                 aQuest1.clear();
                 aQuest2.clear();
                 QuestionsLookUp();
-                iCase = 0;
+                iDownloads = 0;
             }
         };
 
@@ -611,7 +611,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void DownloadFacesImage() {
-        iCase = 0;
+        iDownloads = 0;
         DownloadImages("faces", "face1");
         DownloadImages("faces", "face2");
         DownloadImages("faces", "face3");
@@ -649,16 +649,16 @@ public class MainActivity extends AppCompatActivity {
         mTvFace5.setVisibility(View.INVISIBLE);
     }
 
-    private void FaceSelection(Integer itemv, String task) {
+    private void FaceSelection(Integer iValue, String sFace) {
         HideFaces();
         String date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
         String sYear = new SimpleDateFormat("yyyy", Locale.getDefault()).format(new Date());
         String sMonth = new SimpleDateFormat("MM", Locale.getDefault()).format(new Date());
         String sDay = new SimpleDateFormat("dd", Locale.getDefault()).format(new Date());
-        AnswersClass answersClass = new AnswersClass(sStoreID, sStore, sDeviceID, sQuestion1, "1", task, itemv, date, sYear, sMonth, sDay);
+        AnswersClass answersClass = new AnswersClass(sStoreID, sStore, sDeviceID, sQuestion1, "1", sFace, iValue, date, sYear, sMonth, sDay);
         FacesAnswer(answersClass);
         CallBackReset();
-        if (itemv > 1) {
+        if (iValue > 1) {
             Recommendation(sQuestion4);
         } else {
             ExtendedOpinion();
@@ -1722,8 +1722,8 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
-            iCase++;
-            if (iCase.equals(6)) {
+            iDownloads++;
+            if (iDownloads.equals(6)) {
                 SetImageFaces();
             }
         }

@@ -24,7 +24,7 @@ public class ImagesTest extends SurveyTestCase {
         signIn(main, ACCOUNT, PASSWORD);
         release.countDown();
         assertTrue("the main thread waited for the downloads", held.get());
-        waitFor(() -> Integer.valueOf(6).equals(main.iCase));
+        waitFor(() -> Integer.valueOf(6).equals(main.iDownloads));
 
         File folder = new File(Environment.getExternalStorageDirectory(), "acme/surveys");
         for (String image : new String[]{"face1", "face2", "face3", "face4", "face5", "promo1"}) {

@@ -125,7 +125,7 @@ public abstract class SurveyTestCase {
         ListView stores = main.recommendDialog.findViewById(R.id.lvStores);
         stores.performItemClick(stores.getAdapter().getView(storeRow, null, stores), storeRow, storeRow);
         idle();
-        waitFor(() -> Integer.valueOf(6).equals(main.iCase));
+        waitFor(() -> Integer.valueOf(6).equals(main.iDownloads));
         return main;
     }
 
